@@ -1,0 +1,5 @@
+// Stand-in of Minecraft's PreparableReloadListener: something that reloads with the resources.
+package net.minecraft.server.packs.resources;
+
+public interface PreparableReloadListener {
+}

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft's CraftingRecipe: a recipe of the crafting grid.
+package net.minecraft.world.item.crafting;
+
+public interface CraftingRecipe extends Recipe<CraftingInput> {
+    @Override
+    default RecipeType<?> getType() {
+        return RecipeType.CRAFTING;
+    }
+}

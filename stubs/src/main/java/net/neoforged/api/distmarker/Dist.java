@@ -1,0 +1,6 @@
+// Stand-in of NeoForge's Dist: the physical side.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}
