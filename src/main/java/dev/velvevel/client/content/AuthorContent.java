@@ -12,12 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -165,61 +161,21 @@ public final class AuthorContent {
         }
     }
 
+    /** One layer per pack and namespace; each stack lists packs bottom to top, so it is read top first. */
     private static List<Layer> readPacks(ResourceManager manager) {
-        Map<ResourceLocation, List<Resource>> found = manager.listResourceStacks("velvevel",
-                location -> location.getPath().equals(PACK_FILE));
-        Map<String, Integer> rank = packRank(found.values());
-        // One file per pack and namespace, ordered by pack priority and then by namespace.
-        record Found(String namespace, Resource resource) {
-        }
-        List<Found> files = new ArrayList<>();
-        found.forEach((location, stack) -> stack.forEach(resource -> files.add(new Found(location.getNamespace(), resource))));
-        files.sort(Comparator.comparingInt((Found file) -> rank.get(file.resource().sourcePackId()))
-                .thenComparing(Found::namespace));
         List<Layer> layers = new ArrayList<>();
-        for (Found file : files) {
-            String origin = file.resource().sourcePackId() + " (assets/" + file.namespace() + "/" + PACK_FILE + ")";
-            try (Reader reader = new InputStreamReader(file.resource().open(), StandardCharsets.UTF_8)) {
-                layers.add(layer(AuthorDraft.read(reader), file.namespace(), origin));
-            } catch (IOException | RuntimeException error) {
-                LOGGER.warn("VelveVel could not read {}: {}", origin, error.getMessage());
-                layers.add(Layer.unreadable(origin));
-            }
-        }
-        return List.copyOf(layers);
-    }
-
-    /**
-     * Ranks pack IDs with 0 for the highest priority. Each stack lists the packs that have one
-     * namespace's file from bottom to top, so a pack goes above every pack below it in any stack.
-     */
-    private static Map<String, Integer> packRank(Collection<List<Resource>> stacks) {
-        Map<String, Set<String>> below = new LinkedHashMap<>();
-        for (List<Resource> stack : stacks) {
-            for (int i = 0; i < stack.size(); i++) {
-                Set<String> lower = below.computeIfAbsent(stack.get(i).sourcePackId(), pack -> new LinkedHashSet<>());
-                for (int j = 0; j < i; j++) {
-                    lower.add(stack.get(j).sourcePackId());
+        manager.listResourceStacks("velvevel", location -> location.getPath().equals(PACK_FILE)).forEach((location, stack) -> {
+            for (Resource resource : stack.reversed()) {
+                String origin = resource.sourcePackId() + " (assets/" + location.getNamespace() + "/" + PACK_FILE + ")";
+                try (Reader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
+                    layers.add(layer(AuthorDraft.read(reader), location.getNamespace(), origin));
+                } catch (IOException | RuntimeException error) {
+                    LOGGER.warn("VelveVel could not read {}: {}", origin, error.getMessage());
+                    layers.add(Layer.unreadable(origin));
                 }
             }
-        }
-        List<String> bottomUp = new ArrayList<>();
-        while (!below.isEmpty()) {
-            // Stacks never disagree in practice; if they did, the first remaining pack is taken.
-            String next = below.entrySet().stream()
-                    .filter(entry -> bottomUp.containsAll(entry.getValue()))
-                    .map(Map.Entry::getKey)
-                    .findFirst()
-                    .orElse(below.keySet().iterator().next());
-            bottomUp.add(next);
-            below.remove(next);
-        }
-        Collections.reverse(bottomUp);
-        Map<String, Integer> rank = new LinkedHashMap<>();
-        for (int i = 0; i < bottomUp.size(); i++) {
-            rank.put(bottomUp.get(i), i);
-        }
-        return rank;
+        });
+        return List.copyOf(layers);
     }
 
     /** Reads one pack.json. Invalid notes, repeated IDs and notes for absent mods are skipped. */

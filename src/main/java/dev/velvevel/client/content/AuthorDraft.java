@@ -11,10 +11,8 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -158,14 +156,7 @@ public final class AuthorDraft {
         }
         Path file = file();
         Files.createDirectories(file.getParent());
-        // Written beside the target and then moved, so a failed write never leaves half a file.
-        Path temporary = file.resolveSibling("pack.json.tmp");
-        Files.writeString(temporary, GSON.toJson(root) + "\n", StandardCharsets.UTF_8);
-        try {
-            Files.move(temporary, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-        } catch (AtomicMoveNotSupportedException unsupported) {
-            Files.move(temporary, file, StandardCopyOption.REPLACE_EXISTING);
-        }
+        Files.writeString(file, GSON.toJson(root) + "\n", StandardCharsets.UTF_8);
         dirty = false;
         AuthorContent.reloadLocal();
     }
@@ -200,15 +191,10 @@ public final class AuthorDraft {
         for (int copy = 2; Files.exists(zip); copy++) {
             zip = folder.resolve(name + "-" + copy + ".zip");
         }
-        Path temporary = folder.resolve(zip.getFileName() + ".tmp");
-        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(temporary))) {
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
             entry(out, "pack.mcmeta", GSON.toJson(meta));
             entry(out, "assets/velvevel/velvevel/pack.json", GSON.toJson(content));
-        } catch (IOException | RuntimeException error) {
-            Files.deleteIfExists(temporary);
-            throw error;
         }
-        Files.move(temporary, zip);
         return zip;
     }
 

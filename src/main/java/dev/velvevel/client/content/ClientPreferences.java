@@ -8,10 +8,8 @@ import com.mojang.logging.LogUtils;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -128,13 +126,7 @@ public final class ClientPreferences {
         root.add("recent", queries);
         try {
             Files.createDirectories(file.getParent());
-            Path temporary = file.resolveSibling(file.getFileName() + ".tmp");
-            Files.writeString(temporary, AuthorDraft.GSON.toJson(root) + "\n", StandardCharsets.UTF_8);
-            try {
-                Files.move(temporary, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (AtomicMoveNotSupportedException unsupported) {
-                Files.move(temporary, file, StandardCopyOption.REPLACE_EXISTING);
-            }
+            Files.writeString(file, AuthorDraft.GSON.toJson(root) + "\n", StandardCharsets.UTF_8);
         } catch (IOException error) {
             // Preferences are a convenience; the change still holds for this run.
             LOGGER.warn("VelveVel could not write {}: {}", file, error.getMessage());
