@@ -1,0 +1,8 @@
+// Stand-in of JEI's IFocusFactory: makes foci.
+package mezz.jei.api.recipe;
+
+import mezz.jei.api.ingredients.IIngredientType;
+
+public interface IFocusFactory {
+    <V> IFocus<V> createFocus(RecipeIngredientRole role, IIngredientType<V> ingredientType, V ingredient);
+}
