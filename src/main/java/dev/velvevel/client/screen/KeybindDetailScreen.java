@@ -1,5 +1,7 @@
 package dev.velvevel.client.screen;
 
+import dev.velvevel.client.content.AuthorContent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,9 +52,9 @@ public final class KeybindDetailScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.renderBackground(g, mouseX, mouseY, partialTick);
-        g.fill(left - 8, 12, left + panelWidth + 8, height - 8, 0xF0111B25);
+        g.fill(left - 8, 12, left + panelWidth + 8, height - 8, AuthorContent.theme().background());
         int y = 26;
-        g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth), left, y, 0x7CE5CC, false);
+        g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth), left, y, AuthorContent.theme().accent(), false);
         y += 18;
         g.drawString(font, Component.translatable(mapping.getCategory()), left, y, 0x93A7B8, false);
         y += 22;

@@ -2,6 +2,7 @@ package dev.velvevel.client.screen;
 
 import dev.velvevel.client.ItemNames;
 import dev.velvevel.client.compat.RecipeNavigation;
+import dev.velvevel.client.content.AuthorContent;
 import dev.velvevel.client.content.PackNote;
 
 import java.util.List;
@@ -72,8 +73,8 @@ public final class NoteScreen extends Screen {
   @Override
   public void render(GuiGraphics g, int mx, int my, float tick) {
     super.renderBackground(g, mx, my, tick);
-    g.fill(left - 8, 12, left + panelWidth + 8, height - 8, 0xF0111B25);
-    g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth), left, 25, 0x7CE5CC, false);
+    g.fill(left - 8, 12, left + panelWidth + 8, height - 8, AuthorContent.theme().background());
+    g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth), left, 25, AuthorContent.theme().accent(), false);
     g.drawString(font, Component.translatable("velvevel.note.subtitle"), left, 39, 0x93A7B8, false);
     int y = 58;
     // A line is drawn only if its full 10 pixels end above contentBottom.

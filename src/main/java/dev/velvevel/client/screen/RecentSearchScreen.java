@@ -1,5 +1,6 @@
 package dev.velvevel.client.screen;
 
+import dev.velvevel.client.content.AuthorContent;
 import dev.velvevel.client.content.ClientPreferences;
 
 import java.util.function.Consumer;
@@ -49,7 +50,7 @@ public final class RecentSearchScreen extends Screen {
         // The background is drawn here once, and the no-op override below keeps super.render from
         // painting it over the title.
         super.renderBackground(g, mx, my, tick);
-        g.drawString(font, title, left, 20, 0x7CE5CC, false);
+        g.drawString(font, title, left, 20, AuthorContent.theme().accent(), false);
         if (preferences.recent().isEmpty()) g.drawString(font, Component.translatable("velvevel.recent.empty"), left, 45, 0x93A7B8, false);
         super.render(g, mx, my, tick);
     }
