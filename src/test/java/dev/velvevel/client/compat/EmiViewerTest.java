@@ -1,73 +1,22 @@
 package dev.velvevel.client.compat;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import dev.emi.emi.screen.RecipeScreen;
-import dev.velvevel.client.screen.RecipePreviewScreen;
-import dev.velvevel.client.screen.VelveVelScreen;
 
-import java.nio.file.Path;
-import java.util.List;
+import net.minecraft.client.gui.screens.Screen;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.inventory.InventoryScreen;
-import net.minecraft.client.main.Main;
-
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-/** The hovered-item key and opening item results with EMI loaded. */
-class EmiViewerTest {
-    @TempDir
-    static Path run;
-    static Main game;
-
-    @BeforeAll
-    static void start() {
-        game = Main.start(run, List.of("emi"));
+class EmiViewerTest extends RecipeViewerTest {
+    @Override
+    String mod() {
+        return "emi";
     }
 
-    @BeforeEach
-    void inWorld() {
-        game.run("leave");
-        game.run("join");
+    @Override
+    String footer() {
+        return "EMI";
     }
 
-    @Test
-    void ctrlHOverASlotTheOverlayOrNothing() {
-        game.run("inventory");
-        game.run("move 405 335");
-        assertTrue(game.run("key ctrl+h").contains("[Search] = \"Torch @minecraft\""), "the hotbar's torches");
-        game.run("key escape");
-        assertInstanceOf(InventoryScreen.class, Minecraft.getInstance().screen);
-        game.run("move 945 285");
-        assertTrue(game.run("key ctrl+h").contains("[Search] = \"Iron Ingot @minecraft\""), "EMI's item list");
-        game.run("key escape");
-        game.run("move 1 1");
-        assertTrue(game.run("key ctrl+h").contains("message: [action bar] No item under the cursor"));
-        assertInstanceOf(InventoryScreen.class, Minecraft.getInstance().screen);
-    }
-
-    @Test
-    void itemResultsOpenInEmiAndItsPlaceholderReturnsToSearch() {
-        game.run("key ctrl+k");
-        game.run("type torch");
-        assertTrue(game.run("show").contains("EMI · "), "the footer names the viewer");
-        assertTrue(game.run("key enter").contains("== Recipes for Torch (RecipeScreen)"));
-        game.run("key escape");
-        assertInstanceOf(VelveVelScreen.class, Minecraft.getInstance().screen);
-        assertTrue(game.run("shift key enter").contains("== Uses of Torch (RecipeScreen)"));
-        game.run("key escape");
-        assertInstanceOf(VelveVelScreen.class, Minecraft.getInstance().screen);
-
-        game.run("leave");
-        game.run("key ctrl+k");
-        game.run("type torch");
-        game.run("key enter");
-        assertInstanceOf(RecipePreviewScreen.class, Minecraft.getInstance().screen, "no world: the built-in view");
-        assertTrue(!(Minecraft.getInstance().screen instanceof RecipeScreen));
+    @Override
+    Class<? extends Screen> viewerScreen() {
+        return RecipeScreen.class;
     }
 }
