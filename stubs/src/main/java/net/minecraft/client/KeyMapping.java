@@ -49,10 +49,6 @@ public class KeyMapping {
         return modifier;
     }
 
-    public IKeyConflictContext getKeyConflictContext() {
-        return context;
-    }
-
     public boolean isUnbound() {
         return key == InputConstants.UNKNOWN;
     }

@@ -22,12 +22,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return fixed(copy, defaultValue);
     }
 
-    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
-        Object[] items = new Object[size];
-        Arrays.fill(items, Objects.requireNonNull(defaultValue));
-        return fixed(items, defaultValue);
-    }
-
     @SuppressWarnings("unchecked")
     private static <E> NonNullList<E> fixed(Object[] items, E defaultValue) {
         return new NonNullList<>((List<E>) Arrays.asList(items), defaultValue);

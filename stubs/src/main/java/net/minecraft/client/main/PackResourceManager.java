@@ -33,10 +33,6 @@ public final class PackResourceManager implements ResourceManager {
         }
     }
 
-    public List<String> packIds() {
-        return List.copyOf(packs.keySet());
-    }
-
     @Override
     public Map<ResourceLocation, List<Resource>> listResourceStacks(String directory, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, List<Resource>> found = new LinkedHashMap<>();

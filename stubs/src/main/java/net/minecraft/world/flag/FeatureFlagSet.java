@@ -17,19 +17,4 @@ public final class FeatureFlagSet {
     public boolean isSubsetOf(FeatureFlagSet other) {
         return other.flags.containsAll(flags);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof FeatureFlagSet set && flags.equals(set.flags);
-    }
-
-    @Override
-    public int hashCode() {
-        return flags.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return flags.toString();
-    }
 }

@@ -33,10 +33,6 @@ public class BookEntry {
         for (JsonElement page : json.getAsJsonArray("pages")) pages.add(new BookPage(this, page.getAsJsonObject()));
     }
 
-    public Book getBook() {
-        return contents.book;
-    }
-
     public ResourceLocation getId() {
         return id;
     }

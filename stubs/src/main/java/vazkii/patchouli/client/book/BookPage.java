@@ -15,10 +15,6 @@ public class BookPage {
         this.sourceObject = sourceObject;
     }
 
-    public BookEntry getEntry() {
-        return entry;
-    }
-
     /** The type, such as "patchouli:text"; text when unset. */
     public String getType() {
         return sourceObject.has("type") ? sourceObject.get("type").getAsString() : "patchouli:text";

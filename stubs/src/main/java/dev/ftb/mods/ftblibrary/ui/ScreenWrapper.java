@@ -12,10 +12,6 @@ public class ScreenWrapper extends Screen {
         this.gui = gui;
     }
 
-    public BaseScreen getGui() {
-        return gui;
-    }
-
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);

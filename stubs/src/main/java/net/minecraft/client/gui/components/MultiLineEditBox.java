@@ -10,13 +10,11 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public class MultiLineEditBox extends AbstractWidget {
-    private final Component placeholder;
     private String value = "";
     private Consumer<String> listener = value -> { };
 
     public MultiLineEditBox(Font font, int x, int y, int width, int height, Component placeholder, Component message) {
         super(x, y, width, height, message);
-        this.placeholder = placeholder;
     }
 
     public void setValue(String text) {
@@ -26,10 +24,6 @@ public class MultiLineEditBox extends AbstractWidget {
 
     public String getValue() {
         return value;
-    }
-
-    public Component getPlaceholder() {
-        return placeholder;
     }
 
     public void setValueListener(Consumer<String> listener) {

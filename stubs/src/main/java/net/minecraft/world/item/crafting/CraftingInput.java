@@ -1,39 +1,7 @@
-// Stand-in of Minecraft's CraftingInput: the stacks of a crafting grid, row by row.
+// Stand-in of Minecraft's CraftingInput: the input type of crafting recipes.
 package net.minecraft.world.item.crafting;
 
-import java.util.List;
-
-import net.minecraft.world.item.ItemStack;
-
 public final class CraftingInput implements RecipeInput {
-    private final int width;
-    private final int height;
-    private final List<ItemStack> items;
-
-    private CraftingInput(int width, int height, List<ItemStack> items) {
-        this.width = width;
-        this.height = height;
-        this.items = items;
-    }
-
-    public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        if (items.size() != width * height) throw new IllegalArgumentException("Expected " + width * height + " stacks");
-        return new CraftingInput(width, height, List.copyOf(items));
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
-    public ItemStack getItem(int index) {
-        return items.get(index);
-    }
-
-    public int size() {
-        return items.size();
+    private CraftingInput() {
     }
 }

@@ -65,10 +65,6 @@ public abstract class ScreenEvent extends Event {
             return scanCode;
         }
 
-        public int getModifiers() {
-            return modifiers;
-        }
-
         public static class Pre extends KeyPressed implements ICancellableEvent {
             public Pre(Screen screen, int keyCode, int scanCode, int modifiers) {
                 super(screen, keyCode, scanCode, modifiers);

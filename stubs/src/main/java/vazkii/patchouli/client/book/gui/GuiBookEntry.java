@@ -34,10 +34,6 @@ public class GuiBookEntry extends Screen {
         this.page = Math.max(0, Math.min(page, pages.size() - 1));
     }
 
-    public int getPage() {
-        return page;
-    }
-
     @Override
     protected void init() {
         previous = addRenderableWidget(Button.builder(Component.literal("<"), b -> turn(-1)).bounds(width / 2 - 50, height - 30, 20, 20).build());
