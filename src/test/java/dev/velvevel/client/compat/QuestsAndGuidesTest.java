@@ -100,6 +100,11 @@ class QuestsAndGuidesTest {
         assertTrue(opened.contains("Page 2 of 3"), opened);
         game.run("key escape");
         assertInstanceOf(VelveVelScreen.class, Minecraft.getInstance().screen);
+        game.run("key escape");
+        game.run("key ctrl+k");
+        game.run("type #guide monsters spawning");
+        game.run("key down");
+        assertTrue(game.run("key enter").contains("Page 3 of 3"), "the second of two identical pages opens at its own place");
     }
 
     @Test
