@@ -60,14 +60,14 @@ public final class NoteScreen extends Screen {
       x += buttonWidth + 6;
     }
     // init runs again on resize, which re-wraps the body and can shrink maxScroll, so the kept
-    // offset is clamped. Example: 30 lines and contentBottom 234 give 15 visible lines and a
-    // maximum of 15.
+    // offset is clamped. Example: 30 lines and contentBottom 234 give 14 visible lines and a
+    // maximum of 16.
     scroll = Math.min(scroll, maxScroll());
   }
 
   // Lines are 12 pixels apart; at least one line is always considered visible.
   private int maxScroll() {
-    return Math.max(0, lines.size() - Math.max(1, (contentBottom - 54) / 12));
+    return Math.max(0, lines.size() - Math.max(1, (contentBottom - 56) / 12));
   }
 
   @Override

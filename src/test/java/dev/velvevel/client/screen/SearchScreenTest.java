@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
@@ -193,11 +194,22 @@ class SearchScreenTest {
     }
 
     @Test
-    void noteResultShowsItsTextAndItemButtons() {
+    void noteResultShowsItsTextAndItemButtons() throws IOException {
+        Path pack = run.resolve("config/velvevel/pack.json");
+        String shortNote = Files.readString(pack);
+        Files.writeString(pack, shortNote.replace("sticks.", "sticks." + "\\nStep %02d".repeat(40).formatted(IntStream.rangeClosed(1, 40).boxed().toArray())));
+        game.run("reload");
         game.run("key ctrl+k");
         game.run("type light your base");
         String note = game.run("key enter");
         assertTrue(note.contains("Craft torches from coal and sticks.") && note.contains("[Torch]"), note);
+        for (int step = 0; step < 3; step++) {
+            game.run("scroll -1");
+        }
+        String end = game.run("show");
+        Files.writeString(pack, shortNote);
+        game.run("reload");
+        assertTrue(end.contains("Step 40") && end.contains("8 / 8"), "the last line of a long note scrolls into view: " + end);
         assertTrue(game.run("click Torch").contains("(RecipePreviewScreen)"));
         assertTrue(game.run("click Back").contains("(NoteScreen)"));
     }
