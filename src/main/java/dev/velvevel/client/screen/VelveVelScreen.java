@@ -478,6 +478,14 @@ public final class VelveVelScreen extends Screen {
     }
 
     @Override
+    public boolean mouseClicked(double x, double y, int button) {
+        // The clicked widget takes focus after its handler has run, so a filter hands it back here.
+        boolean handled = super.mouseClicked(x, y, button);
+        if (filters.contains(getFocused())) setFocused(search);
+        return handled;
+    }
+
+    @Override
     public boolean mouseScrolled(double x, double y, double horizontal, double vertical) {
         // Each wheel notch moves three rows whatever its magnitude. The selection is then pulled
         // into the visible window, so the highlighted row stays on screen.

@@ -126,6 +126,9 @@ class SearchScreenTest {
         assertTrue(game.run("click Notes").contains("Results: 1"));
         assertTrue(game.run("click Quests").contains("Results: 0"));
         assertTrue(game.run("click All").contains("[Open Chat"));
+        game.run("click Items");
+        String typed = game.run("type torch");
+        assertTrue(typed.contains("[Search] = \"torch\" (focused)") && typed.contains("[Torch. Minecraft"), "the box keeps focus: " + typed);
     }
 
     @Test
