@@ -13,6 +13,7 @@ import dev.velvevel.search.SearchKind;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -116,7 +117,7 @@ public final class SearchSources {
                     SearchKind.NOTE, aliases);
             result.add(new SearchEntry(document, ItemStack.EMPTY,
                     () -> mc.setScreen(new NoteScreen(parent, note)),
-                    note.items().stream().map(itemId -> new ItemLink(itemId, ItemLink.Role.EXPLANATION)).toList()));
+                    note.items().stream().map(itemId -> new ItemLink(Objects.toString(ResourceLocation.tryParse(itemId), itemId), ItemLink.Role.EXPLANATION)).toList()));
         }
         result.addAll(FtbQuestsBridge.collect(parent));
         result.addAll(PatchouliBridge.collect(parent));

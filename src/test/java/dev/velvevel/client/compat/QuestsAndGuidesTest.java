@@ -47,6 +47,9 @@ class QuestsAndGuidesTest {
     static void start() throws IOException {
         Files.createDirectories(run.resolve("ftbquests"));
         Files.writeString(run.resolve("ftbquests/quests.json"), QUESTS);
+        Files.createDirectories(run.resolve("config/velvevel"));
+        Files.writeString(run.resolve("config/velvevel/pack.json"), """
+                {"notes": [{"id": "night", "title": "Night Safety", "body": "Place them around your base.", "items": ["torch"]}]}""");
         Path book = run.resolve("patchouli_books/guide/handbook");
         Files.createDirectories(book.resolve("categories"));
         Files.createDirectories(book.resolve("entries"));
@@ -126,6 +129,7 @@ class QuestsAndGuidesTest {
         String related = game.run("key ctrl+l");
         assertTrue(related.contains("Light the Way") && related.contains("Needs Torch"), related);
         assertTrue(related.contains("Crafting Torches") && related.contains("Explains Torch"), related);
+        assertTrue(related.contains("Night Safety"), "a note naming the item by its short ID: " + related);
         game.run("key escape");
         game.run("key escape");
         game.run("key ctrl+k");
