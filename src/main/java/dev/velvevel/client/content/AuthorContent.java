@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
@@ -161,21 +162,23 @@ public final class AuthorContent {
         }
     }
 
-    /** One layer per pack and namespace; each stack lists packs bottom to top, so it is read top first. */
+    /** One layer per pack and namespace, ranked by the pack's place in the enabled pack list, top first. */
     private static List<Layer> readPacks(ResourceManager manager) {
-        List<Layer> layers = new ArrayList<>();
+        List<String> order = manager.listPacks().map(PackResources::packId).toList();
+        List<Map.Entry<Integer, Layer>> layers = new ArrayList<>();
         manager.listResourceStacks("velvevel", location -> location.getPath().equals(PACK_FILE)).forEach((location, stack) -> {
             for (Resource resource : stack.reversed()) {
                 String origin = resource.sourcePackId() + " (assets/" + location.getNamespace() + "/" + PACK_FILE + ")";
+                int rank = order.indexOf(resource.sourcePackId());
                 try (Reader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
-                    layers.add(layer(AuthorDraft.read(reader), location.getNamespace(), origin));
+                    layers.add(Map.entry(rank, layer(AuthorDraft.read(reader), location.getNamespace(), origin)));
                 } catch (IOException | RuntimeException error) {
                     LOGGER.warn("VelveVel could not read {}: {}", origin, error.getMessage());
-                    layers.add(Layer.unreadable(origin));
+                    layers.add(Map.entry(rank, Layer.unreadable(origin)));
                 }
             }
         });
-        return List.copyOf(layers);
+        return layers.stream().sorted(Map.Entry.<Integer, Layer>comparingByKey().reversed()).map(Map.Entry::getValue).toList();
     }
 
     /** Reads one pack.json. Invalid notes, repeated IDs and notes for absent mods are skipped. */

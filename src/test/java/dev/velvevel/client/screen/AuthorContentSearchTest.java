@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import net.minecraft.client.main.Main;
 
@@ -91,5 +94,26 @@ class AuthorContentSearchTest {
         assertTrue(shown.contains("#ff8800 Skyblock Help") && shown.contains("[Exported note")
                 && shown.contains("[Light your base"), "the open search shows the pack's content: " + shown);
         assertTrue(game.run("type glowy stick").contains("read as \"torch\""));
+    }
+
+    @Test
+    void aHigherResourcePackWinsWhateverItsNamespace() throws IOException {
+        Files.delete(run.resolve("config/velvevel/pack.json"));
+        pack("a-lower.zip", "zeta", "Lower Pack", "Shared from lower");
+        pack("b-higher.zip", "beta", "Higher Pack", "Shared from higher");
+        game.run("reload");
+        String shown = game.run("key ctrl+k");
+        assertTrue(shown.contains("Higher Pack") && shown.contains("[Shared from higher") && !shown.contains("from lower"), shown);
+        Files.move(run.resolve("resourcepacks/a-lower.zip"), run.resolve("resourcepacks/c-lower.zip"));
+        String swapped = game.run("reload");
+        assertTrue(swapped.contains("Lower Pack") && swapped.contains("[Shared from lower") && !swapped.contains("from higher"), swapped);
+    }
+
+    private static void pack(String file, String namespace, String title, String note) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(run.resolve("resourcepacks").resolve(file)))) {
+            zip.putNextEntry(new ZipEntry("assets/" + namespace + "/velvevel/pack.json"));
+            zip.write("""
+                    {"title": "%s", "notes": [{"id": "shared", "title": "%s"}]}""".formatted(title, note).getBytes(StandardCharsets.UTF_8));
+        }
     }
 }

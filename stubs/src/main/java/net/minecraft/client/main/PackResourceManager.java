@@ -13,6 +13,7 @@ import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -45,5 +46,10 @@ public final class PackResourceManager implements ResourceManager {
             }
         }));
         return found;
+    }
+
+    @Override
+    public Stream<PackResources> listPacks() {
+        return packs.keySet().stream().map(id -> () -> id);
     }
 }
