@@ -151,6 +151,18 @@ class QuestsAndGuidesTest {
         String after = game.run("tick 100");
         assertTrue(after.contains("[Iron Age.") && after.contains("4 visible quests"), after);
         Files.writeString(run.resolve("ftbquests/quests.json"), QUESTS);
+        game.run("key escape");
+        game.run("key ctrl+k");
+        game.run("type #guide");
+        Path entries = run.resolve("patchouli_books/guide/handbook/entries");
+        String furnace = Files.readString(entries.resolve("furnace.json"));
+        Files.writeString(entries.resolve("furnace.json"), furnace.replace("\"locked\": true", "\"locked\": false"));
+        Files.writeString(entries.resolve("lanterns.json"), """
+                {"name": "Lanterns", "category": "basics", "pages": [{"type": "patchouli:text", "text": "Brighter."}]}""");
+        String pages = game.run("tick 100");
+        Files.writeString(entries.resolve("furnace.json"), furnace);
+        Files.delete(entries.resolve("lanterns.json"));
+        assertTrue(pages.contains("[Furnace Tips.") && pages.contains("[Lanterns."), "new and unlocked pages show: " + pages);
         game.run("leave");
         assertFalse(game.run("key ctrl+k").contains("[Light the Way."), "no quests without a world");
     }

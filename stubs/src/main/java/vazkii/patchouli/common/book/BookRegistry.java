@@ -4,11 +4,14 @@ package vazkii.patchouli.common.book;
 import com.mojang.logging.LogUtils;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.AbstractMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
@@ -20,13 +23,35 @@ public class BookRegistry {
     private static final Logger LOGGER = LogUtils.getLogger();
     public static final BookRegistry INSTANCE = new BookRegistry();
     /**
-     * By id, "<namespace>:<book folder>", in id order. Read once, when this class is first used; a folder
-     * counts as a book when it holds a book.json.
+     * By id, "<namespace>:<book folder>", in id order; a folder counts as a book when it holds a book.json. Read when
+     * first used, and again whenever a file under patchouli_books/ has been added, removed or changed since.
      */
-    public final Map<ResourceLocation, Book> books = new LinkedHashMap<>();
+    public final Map<ResourceLocation, Book> books = new AbstractMap<>() {
+        @Override
+        public Set<Entry<ResourceLocation, Book>> entrySet() {
+            return read().entrySet();
+        }
+    };
+    private Map<ResourceLocation, Book> loaded = Map.of();
+    /** Path, modification time and size of every file read, in path order; null before the first read. */
+    private List<String> loadedFiles;
 
     private BookRegistry() {
+    }
+
+    private synchronized Map<ResourceLocation, Book> read() {
         Path root = FMLPaths.GAMEDIR.get().resolve("patchouli_books");
+        List<String> files;
+        try (Stream<Path> walk = Files.isDirectory(root) ? Files.walk(root) : Stream.empty()) {
+            files = walk.filter(Files::isRegularFile).sorted()
+                    .map(file -> file + " " + file.toFile().lastModified() + " " + file.toFile().length()).toList();
+        } catch (IOException | UncheckedIOException error) {
+            LOGGER.warn("Could not list {}: {}", root, error.toString());
+            return loaded;
+        }
+        if (files.equals(loadedFiles)) return loaded;
+        loadedFiles = files;
+        Map<ResourceLocation, Book> found = new LinkedHashMap<>();
         for (Path namespace : folders(root)) {
             for (Path folder : folders(namespace)) {
                 if (!Files.isRegularFile(folder.resolve("book.json"))) continue;
@@ -34,10 +59,12 @@ public class BookRegistry {
                 if (id == null) {
                     LOGGER.warn("Skipping the book in {}: its folder names are not a valid id", folder);
                 } else {
-                    books.put(id, new Book(id, folder));
+                    found.put(id, new Book(id, folder));
                 }
             }
         }
+        loaded = found;
+        return loaded;
     }
 
     private static List<Path> folders(Path parent) {
