@@ -167,7 +167,7 @@ public final class AuthorContent {
         List<String> order = manager.listPacks().map(PackResources::packId).toList();
         List<Map.Entry<Integer, Layer>> layers = new ArrayList<>();
         manager.listResourceStacks("velvevel", location -> location.getPath().equals(PACK_FILE)).forEach((location, stack) -> {
-            for (Resource resource : stack.reversed()) {
+            for (Resource resource : stack) {
                 String origin = resource.sourcePackId() + " (assets/" + location.getNamespace() + "/" + PACK_FILE + ")";
                 int rank = order.indexOf(resource.sourcePackId());
                 try (Reader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
