@@ -18,10 +18,11 @@ final class QueryAliasesScreen extends AuthorFormScreen {
         super(parent, "Player wording aliases");
         this.draft = draft;
         StringBuilder lines = new StringBuilder();
-        // If queryAliases is not an object or holds a non-string value, the exception is swallowed
-        // and the editor opens with whatever lines were collected before the failure.
+        // If queryAliases is not an object, the exception is swallowed and the editor opens empty;
+        // values that are not primitives, which search ignores, are left out.
         if (draft.root.has("queryAliases")) try {
-            draft.root.getAsJsonObject("queryAliases").entrySet()
+            draft.root.getAsJsonObject("queryAliases").entrySet().stream()
+                .filter(entry -> entry.getValue().isJsonPrimitive())
                 .forEach(entry -> lines.append(entry.getKey()).append(" = ").append(entry.getValue().getAsString()).append('\n'));
         } catch (RuntimeException ignored) {}
         this.text = lines.toString();
