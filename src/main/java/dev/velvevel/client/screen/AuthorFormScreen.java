@@ -78,10 +78,10 @@ abstract class AuthorFormScreen extends Screen {
         g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth - 24),
                 left + 12, top + 13, theme.accent(), false);
         labels.forEach((text, y) -> g.drawString(font, font.plainSubstrByWidth(text, panelWidth - 24),
-                left + 12, top + y, 9676728, false));
+                left + 12, top + y, 0x93a7b8, false));
         // Drawn 44 px above the bottom edge, just above the bottom button row at -28.
         g.drawString(font, font.plainSubstrByWidth(status, panelWidth - 24),
-                left + 12, top + panelHeight - 44, 16758905, false);
+                left + 12, top + panelHeight - 44, 0xffb879, false);
         super.render(g, mx, my, partialTick);
     }
 

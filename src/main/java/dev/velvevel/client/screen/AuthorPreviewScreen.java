@@ -40,7 +40,7 @@ final class AuthorPreviewScreen extends AuthorFormScreen {
     public void render(GuiGraphics g, int mx, int my, float tick) {
         super.render(g, mx, my, tick);
         if (draft.entries().isEmpty()) {
-            g.drawString(font, "Create a note to preview its content.", left + 12, top + 60, 14805488, false);
+            g.drawString(font, "Create a note to preview its content.", left + 12, top + 60, 0xe1e9f0, false);
             return;
         }
         try {
@@ -58,7 +58,7 @@ final class AuthorPreviewScreen extends AuthorFormScreen {
             for (FormattedCharSequence line : font.split(
                     Component.literal(AuthorDraft.value(entry, "body")), panelWidth - 24)) {
                 if (y + 12 > top + panelHeight - 60) break;
-                g.drawString(font, line, left + 12, y, 14805488, false);
+                g.drawString(font, line, left + 12, y, 0xe1e9f0, false);
                 y += 12;
             }
         } catch (RuntimeException error) {
