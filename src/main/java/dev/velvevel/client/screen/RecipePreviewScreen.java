@@ -27,6 +27,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.item.crafting.StonecutterRecipe;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 
 /**
@@ -258,10 +259,10 @@ public final class RecipePreviewScreen extends Screen {
     }
 
     @Override public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        // Left click (0) opens recipes for the ingredient, right click (1) opens its uses.
-        if ((button == 0 || button == 1) && mouseY >= contentTop && mouseY < contentBottom)
+        // Left click opens recipes for the ingredient, right click opens its uses.
+        if ((button == GLFW.GLFW_MOUSE_BUTTON_LEFT || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) && mouseY >= contentTop && mouseY < contentBottom)
             for (IngredientSlot slot : renderedSlots) if (slot.contains(mouseX, mouseY) && !slot.stack().isEmpty()) {
-                RecipeNavigation.open(this, slot.stack(), button == 1); return true;
+                RecipeNavigation.open(this, slot.stack(), button == GLFW.GLFW_MOUSE_BUTTON_RIGHT); return true;
             }
         return super.mouseClicked(mouseX, mouseY, button);
     }
@@ -275,13 +276,12 @@ public final class RecipePreviewScreen extends Screen {
     }
 
     @Override public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // GLFW key codes: 265/264 are up/down arrows, 263/262 left/right, 266/267 page up/down.
-        if (keyCode == 265 || keyCode == 264) {
+        if (keyCode == GLFW.GLFW_KEY_UP || keyCode == GLFW.GLFW_KEY_DOWN) {
             int maxScroll = Math.max(0, contentHeight - (contentBottom - contentTop));
-            scroll = Mth.clamp(scroll + (keyCode == 264 ? 18 : -18), 0, maxScroll); return true;
+            scroll = Mth.clamp(scroll + (keyCode == GLFW.GLFW_KEY_DOWN ? 18 : -18), 0, maxScroll); return true;
         }
-        if (keyCode == 263 || keyCode == 266) { changePage(-1); return true; }
-        if (keyCode == 262 || keyCode == 267) { changePage(1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_PAGE_UP) { changePage(-1); return true; }
+        if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_PAGE_DOWN) { changePage(1); return true; }
         return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
