@@ -44,8 +44,8 @@ public final class QueryWording {
 		// Null becomes empty, and case and runs of whitespace are normalized so that phrases match
 		// the patterns and alias keys.
 		String value = input == null ? "" : input.strip().toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
-		// Caps the input at 256 characters before any regex runs.
-		if (value.length() > 256) value = value.substring(0, 256);
+		// Caps the input at MAX_QUERY_LENGTH characters before any regex runs.
+		if (value.length() > SearchEngine.MAX_QUERY_LENGTH) value = value.substring(0, SearchEngine.MAX_QUERY_LENGTH);
 		// Queries containing # or @ are never reinterpreted.
 		if (value.contains("#") || value.contains("@")) return null;
 		// The first matching rule wins. For example, "make torch" yields RECIPES for "torch", and

@@ -43,7 +43,7 @@ final class ItemPickerScreen extends AuthorFormScreen {
                     .collect(Collectors.toMap(entry -> entry.document().id(), entry -> entry));
             engine = new SearchEngine(entries.values().stream().map(SearchEntry::document).toList());
         }
-        EditBox edit = field("Search items · use @mod to narrow", 52, query, 256, value -> {
+        EditBox edit = field("Search items · use @mod to narrow", 52, query, SearchEngine.MAX_QUERY_LENGTH, value -> {
             query = value;
             results();
         });

@@ -127,7 +127,7 @@ public final class VelveVelScreen extends Screen {
             updateResults();
         }).bounds(left + panelWidth - 80, top + 10, 68, 20).tooltip(Tooltip.create(Component.translatable("velvevel.saved.tip"))).build());
         search = addRenderableWidget(new EditBox(font, left + 12, top + (compact ? 32 : 38), panelWidth - 24, compact ? 18 : 20, Component.translatable("velvevel.search")));
-        search.setMaxLength(256);
+        search.setMaxLength(SearchEngine.MAX_QUERY_LENGTH);
         search.setHint(Component.translatable("velvevel.search.hint"));
         // The value is set before the responder is attached, so restoring the query does not clear
         // the selectedId that forItem pre-sets.
@@ -208,17 +208,17 @@ public final class VelveVelScreen extends Screen {
         Set<SearchKind> kinds = kind == null ? Set.of() : Set.of(kind);
         if (pinnedOnly) {
             List<SearchDocument> pinned = entries.stream().map(SearchEntry::document).filter(d -> preferences.isPinned(d.id())).toList();
-            hits = new SearchEngine(pinned, AuthorContent.queryAliases()).search(query, kinds, 200);
+            hits = new SearchEngine(pinned, AuthorContent.queryAliases()).search(query, kinds, SearchEngine.MAX_RESULTS);
         } else if (query.isBlank()) {
             // Empty query: pinned first, then notes, quests, keybinds and everything else, alphabetically
             hits = entries.stream().map(SearchEntry::document).filter(d -> kind == null || d.kind() == kind)
                     .sorted(Comparator.comparingInt((SearchDocument d) -> preferences.isPinned(d.id()) ? 0 : d.kind() == SearchKind.NOTE ? 1 : d.kind() == SearchKind.QUEST ? 2 : d.kind() == SearchKind.KEYBIND ? 3 : 4)
                             .thenComparing(SearchDocument::title).thenComparing(SearchDocument::id))
-                    .limit(200).map(d -> new SearchHit(d, 0, false)).toList();
+                    .limit(SearchEngine.MAX_RESULTS).map(d -> new SearchHit(d, 0, false)).toList();
         } else {
-            // With no kind filter the balanced search is used. The 200 cap matches the limit
+            // With no kind filter the balanced search is used. The MAX_RESULTS cap matches the limit
             // wording in the count label.
-            hits = kind == null ? engine.searchBalanced(query, kinds, 200) : engine.search(query, kinds, 200);
+            hits = kind == null ? engine.searchBalanced(query, kinds, SearchEngine.MAX_RESULTS) : engine.search(query, kinds, SearchEngine.MAX_RESULTS);
         }
         // After the hit list changes, the previous selection is found again by id. Otherwise the
         // old index is clamped. With no hits, selected becomes 0 and selectedId null.
@@ -356,8 +356,8 @@ public final class VelveVelScreen extends Screen {
         g.fill(left, top, left + panelWidth, top + panelHeight, theme.background());
         g.fill(left, top, left + panelWidth, top + 2, theme.accent());
         g.drawString(font, font.plainSubstrByWidth(theme.title(), panelWidth - 208), left + 12, top + 14, theme.accent(), false);
-        // 200 is the result cap used by every search path.
-        String count = Component.translatable(hits.size() >= 200 ? "velvevel.count.limit" : "velvevel.count", hits.size()).getString();
+        // MAX_RESULTS is the result cap used by every search path.
+        String count = Component.translatable(hits.size() >= SearchEngine.MAX_RESULTS ? "velvevel.count.limit" : "velvevel.count", hits.size()).getString();
         // The fuzzy and wording notes describe the first hit only.
         if (!hits.isEmpty() && hits.getFirst().fuzzy()) count += " · " + Component.translatable("velvevel.fuzzy").getString();
         if (!hits.isEmpty() && !hits.getFirst().interpretedQuery().isEmpty())
