@@ -80,35 +80,35 @@ public final class PatchouliBridge {
             return List.of();
         }
         try {
-            Api book = api();
+            Api bridge = api();
             List<SearchEntry> entries = new ArrayList<>();
-            for (Map.Entry<?, ?> bookRow : book.books().entrySet()) {
+            for (Map.Entry<?, ?> bookRow : bridge.books().entrySet()) {
                 ResourceLocation bookId = (ResourceLocation) bookRow.getKey();
                 Object loadedBook = bookRow.getValue();
-                Object contents = book.contents.invoke(loadedBook);
+                Object contents = bridge.contents.invoke(loadedBook);
                 // Books whose contents failed to load are skipped entirely.
-                if ((boolean) book.errored.invoke(contents)) {
+                if ((boolean) bridge.errored.invoke(contents)) {
                     continue;
                 }
-                Map<?, ?> bookEntries = (Map<?, ?>) book.entries.get(contents);
+                Map<?, ?> bookEntries = (Map<?, ?>) bridge.entries.get(contents);
                 for (Map.Entry<?, ?> entryRow : bookEntries.entrySet()) {
                     Object entry = entryRow.getValue();
                     // Entries that are locked, hidden or filtered out, or that sit under such a
                     // category, never appear in results.
-                    if (!book.accessible(entry)) {
+                    if (!bridge.accessible(entry)) {
                         continue;
                     }
                     ResourceLocation entryId = (ResourceLocation) entryRow.getKey();
-                    List<?> pages = (List<?>) book.pages.invoke(entry);
-                    String title = ((Component) book.entryName.invoke(entry)).getString();
-                    String bookName = Component.translatable((String) book.bookName.get(loadedBook)).getString();
+                    List<?> pages = (List<?>) bridge.pages.invoke(entry);
+                    String title = ((Component) bridge.entryName.invoke(entry)).getString();
+                    String bookName = Component.translatable((String) bridge.bookName.get(loadedBook)).getString();
                     // Counts identical page JSON within one entry. This gives repeated pages
                     // occurrence numbers 1, 2, 3, so document ids stay unique and open can find
                     // the nth match.
                     HashMap<String, Integer> pageCounts = new HashMap<>();
                     for (int i = 0; i < pages.size(); i++) {
                         Object page = pages.get(i);
-                        JsonObject source = (JsonObject) book.source.get(page);
+                        JsonObject source = (JsonObject) bridge.source.get(page);
                         // Pages without source JSON are skipped and get no occurrence number.
                         // Their index still counts toward the "Page N" label.
                         if (source == null) {
@@ -116,8 +116,8 @@ public final class PatchouliBridge {
                         }
                         List<String> keywords = new ArrayList<>();
                         List<ItemLink> links = new ArrayList<>();
-                        String text = localized(book, page, source, "text");
-                        String pageTitle = localized(book, page, source, "title");
+                        String text = localized(bridge, page, source, "text");
+                        String pageTitle = localized(bridge, page, source, "title");
                         keywords.add(title);
                         keywords.add(bookName);
                         if (!pageTitle.isBlank()) {
@@ -185,11 +185,11 @@ public final class PatchouliBridge {
         }
     }
 
-    private static String localized(Api book, Object page, JsonObject source, String field) throws ReflectiveOperationException {
+    private static String localized(Api bridge, Object page, JsonObject source, String field) throws ReflectiveOperationException {
         if (!source.has(field) || !source.get(field).isJsonPrimitive()) {
             return "";
         }
-        Component translated = (Component) book.i18n.invoke(page, source.get(field).getAsString());
+        Component translated = (Component) bridge.i18n.invoke(page, source.get(field).getAsString());
         // Removes Patchouli formatting macros. For example, "$(item)Stone$()" becomes "Stone".
         return translated.getString().replaceAll("\\$\\([^)]*\\)", "");
     }
@@ -212,21 +212,21 @@ public final class PatchouliBridge {
             return;
         }
         try {
-            Api book = api();
-            Object loadedBook = book.books().get(bookId);
+            Api bridge = api();
+            Object loadedBook = bridge.books().get(bookId);
             if (loadedBook == null) {
                 return;
             }
-            Object contents = book.contents.invoke(loadedBook);
-            Object entry = ((Map<?, ?>) book.entries.get(contents)).get(entryId);
-            if (entry == null || !book.accessible(entry)) {
+            Object contents = bridge.contents.invoke(loadedBook);
+            Object entry = ((Map<?, ?>) bridge.entries.get(contents)).get(entryId);
+            if (entry == null || !bridge.accessible(entry)) {
                 return;
             }
-            List<?> pages = (List<?>) book.pages.invoke(entry);
+            List<?> pages = (List<?>) bridge.pages.invoke(entry);
             int page = -1;
             int matchedOccurrence = 0;
             for (int i = 0; i < pages.size(); i++) {
-                JsonObject source = (JsonObject) book.source.get(pages.get(i));
+                JsonObject source = (JsonObject) bridge.source.get(pages.get(i));
                 // The counter only advances on a signature match, and null sources are skipped as
                 // in collect. This keeps occurrence numbering identical on both sides.
                 if (source != null && signature(source).equals(signature) && ++matchedOccurrence == occurrence) {
@@ -237,8 +237,8 @@ public final class PatchouliBridge {
             if (page < 0) {
                 return;
             }
-            Object api = book.apiGet.invoke(null);
-            book.open.invoke(api, bookId, entryId, page);
+            Object api = bridge.apiGet.invoke(null);
+            bridge.open.invoke(api, bookId, entryId, page);
             // Recorded only after the book has actually been asked to open.
             NavigationReturn.remember(parent);
         } catch (ReflectiveOperationException | NoSuchAlgorithmException | RuntimeException | LinkageError exception) {
