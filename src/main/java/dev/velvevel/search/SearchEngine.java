@@ -340,7 +340,7 @@ public final class SearchEngine {
         Set<SearchKind> allowed = requestedKinds == null || requestedKinds.isEmpty()
                 ? EnumSet.allOf(SearchKind.class) : EnumSet.copyOf(requestedKinds);
         Set<SearchKind> inlineKinds = EnumSet.noneOf(SearchKind.class);
-        LinkedHashSet<String> spaceNamespaces = new LinkedHashSet<>();
+        LinkedHashSet<String> namespaces = new LinkedHashSet<>();
         LinkedHashSet<String> words = new LinkedHashSet<>();
         // The query is truncated before tokenizing, so tags past MAX_QUERY_LENGTH are ignored.
         String bounded = query == null ? "" : query.substring(0, Math.min(query.length(), MAX_QUERY_LENGTH));
@@ -351,7 +351,7 @@ public final class SearchEngine {
             // Pack". A bare "@" falls through and normalizes to nothing.
             if (raw.charAt(0) == '@' && raw.length() > 1) {
                 String namespace = normalize(raw.substring(1)).replace(" ", "");
-                if (!namespace.isEmpty()) spaceNamespaces.add(namespace);
+                if (!namespace.isEmpty()) namespaces.add(namespace);
                 continue;
             }
             // Unknown #tags are kept as ordinary words.
@@ -369,7 +369,7 @@ public final class SearchEngine {
         }
         // Inline kinds narrow the requested kinds and may leave none.
         if (!inlineKinds.isEmpty()) allowed.retainAll(inlineKinds);
-        return new ParsedQuery(List.copyOf(words), String.join(" ", words), List.copyOf(spaceNamespaces), allowed);
+        return new ParsedQuery(List.copyOf(words), String.join(" ", words), List.copyOf(namespaces), allowed);
     }
 
     private static SearchKind parseKind(String value) {

@@ -43,7 +43,7 @@ public final class HoveredItem {
                 // method does not exist.
                 try {
                     runtime = ((Optional<?>) internal.getMethod("getOptionalJeiRuntime").invoke(null)).orElse(null);
-                } catch (NoSuchMethodException notLegacy) {
+                } catch (NoSuchMethodException olderJei) {
                     runtime = internal.getMethod("getJeiRuntime").invoke(null);
                 }
                 if (runtime != null) {
