@@ -65,8 +65,8 @@ public final class RelatedScreen extends Screen {
 		// no snapshot yet or Refresh has cleared it.
 		if (snapshot == null) snapshot = SearchSources.collect(this);
 
-		long quests = linked(snapshot, SearchKind.QUEST).size();
-		long guides = linked(snapshot, SearchKind.NOTE).size();
+		int quests = linked(snapshot, SearchKind.QUEST).size();
+		int guides = linked(snapshot, SearchKind.NOTE).size();
 		// There are four buttons, 12 px margins on each side and three 2 px gaps (12 + 12 + 6 =
 		// 30), so the last button ends 12 px from the right edge.
 		int w = (panelWidth - 30) / 4;
