@@ -67,8 +67,7 @@ public final class AuthorEditorScreen extends AuthorFormScreen {
                 // An entry that is not an object still gets a row, so it can be opened or deleted.
                 try { name = AuthorDraft.value(draft.entries().get(i).getAsJsonObject(), "title"); }
                 catch (RuntimeException error) { name = "Invalid note " + (i + 1); }
-                final String shown = name;
-                button(font.plainSubstrByWidth(shown.isBlank() ? "Untitled note" : shown, panelWidth - 102),
+                button(font.plainSubstrByWidth(name.isBlank() ? "Untitled note" : name, panelWidth - 102),
                         12, 78 + (i - scroll) * 29, panelWidth - 78,
                         () -> minecraft.setScreen(new NoteEditorScreen(this, draft, index)));
                 button("Delete", panelWidth - 62, 78 + (i - scroll) * 29, 50,

@@ -105,11 +105,9 @@ public final class RelatedScreen extends Screen {
 		scroll = Math.max(0, Math.min(scroll, Math.max(0, matches.size() - capacity)));
 		for (int i = scroll; i < matches.size() && i < scroll + capacity; i++) {
 			SearchEntry entry = matches.get(i);
-			String reason = reason(entry);
-			Button button = new RelatedButton(
-					left + 12, top + 82 + (i - scroll) * 38, panelWidth - 24, entry, reason
-			);
-			addRenderableWidget(button);
+			addRenderableWidget(new RelatedButton(
+					left + 12, top + 82 + (i - scroll) * 38, panelWidth - 24, entry, reason(entry)
+			));
 		}
 		addRenderableWidget(Button.builder(
 				Component.translatable("gui.back"),
